@@ -485,7 +485,7 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
             if (requestCode == 191 && CommonUtilities.checkGrantResults(this, permissions))
                 init();
         } else {
-            if (count > 0) {
+            if (count > 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Target 9 app needs permissions to work efficiently. For smooth functioning, please click OK and give mobile app the permissions under the Permissions option.");
                 builder.setTitle("Request for Permissions");

@@ -199,9 +199,9 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                     case FRIENDS_COMPARISON:
                         try {
                             final JSONObject parent = new JSONObject(response_obj.toString());
-                            if (parent.getInt("success") == 1) {
+                            if (parent.getInt("success") == 1 || parent.getInt("success") == 2) {
                                 this.parent.setVisibility(View.VISIBLE);
-                                if (parent.getInt("user_subscribed") == 0) {
+                                if (parent.getInt("success") != 2 && parent.getInt("user_subscribed") == 0) {
                                     subscribed.setVisibility(View.VISIBLE);
                                     output.setVisibility(View.GONE);
                                     subscribe_txt_msg.setText(Html.fromHtml(parent.getString("message")));

@@ -1,0 +1,33 @@
+package com.talmezo.android.target9.models;
+
+/**
+ * Holds one exam level with its test counts.
+ */
+public class ExamLevelHandler {
+    private String examLvlName;
+    private int totalAttemptedTests, totalTests;
+
+    public String getExamLvlName() {
+        return examLvlName;
+    }
+
+    public void setExamLvlName(String examLvlName) {
+        this.examLvlName = examLvlName;
+    }
+
+    public int getTotalAttemptedTests() {
+        return totalAttemptedTests;
+    }
+
+    public void setTotalAttemptedTests(int totalAttemptedTests) {
+        this.totalAttemptedTests = totalAttemptedTests;
+    }
+
+    public int getTotalTests() {
+        return totalTests;
+    }
+
+    public void setTotalTests(int totalTests) {
+        this.totalTests = totalTests;
+    }
+}

@@ -1,0 +1,24 @@
+package com.talmezo.android.target9.models;
+
+/**
+ * Holds one remedial test category.
+ */
+public class RemedialCategoryHandler {
+    private String category_name, category_id;
+
+    public String getCategory_name() {
+        return category_name;
+    }
+
+    public void setCategory_name(String category_name) {
+        this.category_name = category_name;
+    }
+
+    public String getCategory_id() {
+        return category_id;
+    }
+
+    public void setCategory_id(String category_id) {
+        this.category_id = category_id;
+    }
+}
