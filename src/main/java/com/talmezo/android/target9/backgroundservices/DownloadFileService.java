@@ -67,6 +67,7 @@ public class DownloadFileService extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
         url=params[0];
+        currentFileName = "";
         downloadfiles(params);
         return null;
     }
@@ -110,8 +111,7 @@ public class DownloadFileService extends AsyncTask<String, Integer, String> {
                 if (!outFile.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator))
                     throw new SecurityException("Invalid file name: " + fileName);
                 OutputStream output = new FileOutputStream(path +fileName);
-                // Set only after the output stream opens, so an earlier failure leaves the
-                // previous value in place.
+                // Set only after the output stream opens, so an earlier failure deletes nothing.
                 currentFileName = path + fileName;
                 byte data[] = new byte[4096];
                 int count;

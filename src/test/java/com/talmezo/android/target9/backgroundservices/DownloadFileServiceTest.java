@@ -79,8 +79,11 @@ public class DownloadFileServiceTest {
 
     @Test
     public void refusedNameAndFailedDownload() throws Exception {
+        download(stub.baseUrl() + "/notes/puzzle-tips.pdf", "tips.pdf");
+        heard[0] = false;
         download(stub.baseUrl() + "/notes/puzzle-tips.pdf", "../x.pdf");
         assertFalse(new File(folder, "../x.pdf").exists());
+        assertTrue("a refused download keeps the earlier file", new File(folder, "tips.pdf").exists());
 
         HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cut.createContext("/", ex -> {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.talmezo.android.target9.R;
+import com.talmezo.android.target9.stub.StubServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -17,20 +18,28 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
-    private static final String LINK = "http://127.0.0.1:8080/videos/intro.mp4";
+    private StubServer stub;
+    private String link;
     private VideoPlayer player;
     private ShadowVideoView video;
 
     @Before
     public void setUp() {
-        Intent i = new Intent().putExtra("video_link", LINK);
+        stub = StubServer.start();
+        link = stub.baseUrl() + "/videos/intro.mp4";
+        Intent i = new Intent().putExtra("video_link", link);
         player = Robolectric.buildActivity(VideoPlayer.class, i).setup().get();
         video = shadowOf((VideoView) player.findViewById(R.id.VideoView));
     }
 
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
     @Test
     public void playsWhenPreparedCloseStops() {
-        assertEquals(LINK, video.getVideoPath());
+        assertEquals(link, video.getVideoPath());
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.GONE, player.findViewById(R.id.progress_layer).getVisibility());
