@@ -159,7 +159,7 @@ public class StartAndSignInTest {
         m.findViewById(R.id.submit).performClick();
         next(B2bDashboard.class);
         assertEquals(1, SharedPrefManager.getIntPrefVal(app(), "cat_assigned"));
-        shadowOf(app()).clearNextStartedActivities();
+        assertNull("the dashboard opens once", shadowOf(app()).getNextStartedActivity());
         Robolectric.buildActivity(SplashScreen.class).setup();
         next(B2bDashboard.class);
     }

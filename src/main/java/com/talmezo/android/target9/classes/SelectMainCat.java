@@ -169,9 +169,6 @@ public class SelectMainCat extends AppCompatActivity implements
                             }
                             startActivity(intent);
                             finish();
-                            Intent intent1 = new Intent(this, B2bDashboard.class);
-                            startActivity(intent1);
-                            finish();
 
                         } else {
                             CommonUtilities.showSnack(select_catpage, jsonObject.getString("message"));
