@@ -36,6 +36,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.snackbar.Snackbar;
 import com.talmezo.android.target9.database.DBHelper;
 import com.talmezo.android.target9.network.CallAddr;
+import com.talmezo.android.target9.network.NetworkStatus;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -385,7 +386,7 @@ public class CommonUtilities {
     }
 
     public static boolean _isNetworkAvailable(Context context) {
-        return com.talmezo.android.target9.network.NetworkStatus.getInstance(context).isConnectedToInternet();
+        return NetworkStatus.getInstance(context).isConnectedToInternet();
     }
 
     public static void hideKeyboard(Activity activity) {
