@@ -11,16 +11,8 @@ import com.talmezo.android.target9.utils.CommonUtilities;
  */
 public class CustomTextviews extends TextView {
 
-    public CustomTextviews(Context context) {
-        super(context);
-    }
-
     public CustomTextviews(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomTextviews(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCustomTypeface(CommonUtilities.TYPE_FACE typeFace, int style) {

@@ -30,10 +30,6 @@ public class ScribbleView extends View {
     private float penWidth = 5f;
     private boolean erase;
 
-    public ScribbleView(Context context) {
-        this(context, null);
-    }
-
     public ScribbleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         drawPaint.setColor(ContextCompat.getColor(context, R.color.blue));
@@ -41,8 +37,6 @@ public class ScribbleView extends View {
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
         drawPaint.setStrokeWidth(penWidth);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     @Override

@@ -19,10 +19,6 @@ public class ExamLevelHandler {
         return totalAttemptedTests;
     }
 
-    public void setTotalAttemptedTests(int totalAttemptedTests) {
-        this.totalAttemptedTests = totalAttemptedTests;
-    }
-
     public int getTotalTests() {
         return totalTests;
     }

@@ -8,8 +8,6 @@ import com.talmezo.android.target9.listeners.OnWebServiceResult;
 import com.talmezo.android.target9.utils.CommonUtilities;
 import com.talmezo.android.target9.utils.SharedPrefManager;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,7 +23,7 @@ public class CallAddr extends AsyncTask<Void, Void, String> {
      */
     public static final String FIXED_HOST = "https://www.examprep.example";
     public static final String SERVER_SETTING = "server_url";
-    private static OkHttpClient client;
+    private static final OkHttpClient client = new OkHttpClient();
 
     private final Context context;
     private final String url;
@@ -42,12 +40,6 @@ public class CallAddr extends AsyncTask<Void, Void, String> {
         this.listener = listener;
     }
 
-    private static synchronized OkHttpClient getClient() {
-        if (client == null)
-            client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
-        return client;
-    }
-
     @Override
     protected String doInBackground(Void... voids) {
         try {
@@ -55,7 +47,7 @@ public class CallAddr extends AsyncTask<Void, Void, String> {
                     .addHeader("token", CommonUtilities.getToken(context, ""))
                     .post(builder.build())
                     .build();
-            try (Response response = getClient().newCall(request).execute()) {
+            try (Response response = client.newCall(request).execute()) {
                 return response.isSuccessful() && response.body() != null ? response.body().string() : "";
             }
         } catch (Exception e) {
@@ -68,10 +60,5 @@ public class CallAddr extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         if (listener != null)
             listener.getWebResponse(result, serviceType, false);
-    }
-
-    @Override
-    protected void onCancelled() {
-        CommonUtilities._Log(CommonUtilities.logs.e, "CallAddr", serviceType + " cancelled");
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,9 +38,7 @@ import com.talmezo.android.target9.network.CallAddr;
 import com.talmezo.android.target9.network.NetworkStatus;
 
 import java.io.File;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
-import java.util.EnumMap;
 import java.util.Locale;
 
 import okhttp3.FormBody;
@@ -57,7 +54,7 @@ public class CommonUtilities {
         COMMON_URL, CHECK_LOGIN_CLIENT, LOGIN, MAIN_CAT_LIST, COURSE_ENROLLMENT, COURSES,
         GET_COURSE_ATTENDANCE, SERVICE_LEAVE_RECORDS, POST_FEEDBACK, REMEDIAL_TAB_LIST,
         REMEDIAL_TEST_LIST, TEST_LIST, PDF_LIST_SERVICE, GET_TIME_ANALYSIS, FRIENDS_COMPARISON,
-        TEST_TYPE, VOCKET_WORD_LIST, ERROR_REPORT
+        TEST_TYPE, VOCKET_WORD_LIST
     }
 
     public enum TYPE_FACE {BEBAS, CALIBRI, ICON_FONT_EXAMPREP}
@@ -68,7 +65,6 @@ public class CommonUtilities {
     private static ProgressDialog loader;
     private static DBHelper dbHelper;
     private static Context dbContext;
-    private static final EnumMap<TYPE_FACE, Typeface> typefaces = new EnumMap<>(TYPE_FACE.class);
     private static final String GENERIC_ERROR = "Something went wrong. Please try later";
 
     public static void _Log(logs level, String tag, String message) {
@@ -77,18 +73,11 @@ public class CommonUtilities {
     }
 
     public static Typeface getTypeface(Context context, TYPE_FACE face) {
-        Typeface typeface = typefaces.get(face);
-        if (typeface == null) {
-            String file = face == TYPE_FACE.BEBAS ? "BebasNeue.ttf" : face == TYPE_FACE.CALIBRI ? "Calibri.ttf" : "examprep_icons.ttf";
-            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + file);
-            typefaces.put(face, typeface);
-        }
-        return typeface;
+        String file = face == TYPE_FACE.BEBAS ? "BebasNeue.ttf" : face == TYPE_FACE.CALIBRI ? "Calibri.ttf" : "examprep_icons.ttf";
+        return Typeface.createFromAsset(context.getAssets(), "fonts/" + file);
     }
 
     public static void setTypeface(Context context, View view, VIEW_TYPE viewType, TYPE_FACE face, int style) {
-        if (context == null || view == null)
-            return;
         Typeface typeface = getTypeface(context, face);
         switch (viewType) {
             case BUTTON:
@@ -259,8 +248,6 @@ public class CommonUtilities {
     }
 
     public static void sendErrorReport(Context context, SERVICE_TYPE serviceType, FormBody.Builder params, String result, Exception e) {
-        if (context == null || TextUtils.isEmpty(getDomainOneUrl(context)))
-            return;
         StringBuilder sent = new StringBuilder();
         if (params != null) {
             FormBody body = params.build();
@@ -272,11 +259,8 @@ public class CommonUtilities {
                 .add("params", sent.toString())
                 .add("response", "" + result)
                 .add("error", Log.getStackTraceString(e))
-                .add("user_id", SharedPrefManager.getPrefVal(context, "user_id"))
-                .add("version", "" + getAppVersion(context))
-                .add("device", Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.SDK_INT)
-                .add("platform", "android");
-        new CallAddr(context, getDomainOneUrl(context) + UrlConstants.ERROR_REPORT, report, SERVICE_TYPE.ERROR_REPORT, null).execute();
+                .add("user_id", SharedPrefManager.getPrefVal(context, "user_id"));
+        new CallAddr(context, getDomainOneUrl(context) + UrlConstants.ERROR_REPORT, report, serviceType, null).execute();
     }
 
     public static boolean checkGrantResults(Context context, String[] permissions) {
@@ -368,17 +352,11 @@ public class CommonUtilities {
         File file = new File(path);
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
-        if (type == null)
-            type = URLConnection.guessContentTypeFromName(file.getName());
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, type == null ? "*/*" : type);
+        intent.setDataAndType(uri, type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showToast(context, "No app found to open this file");
-        }
+        context.startActivity(intent);
     }
 
     public static String externalPath(Context context) {
