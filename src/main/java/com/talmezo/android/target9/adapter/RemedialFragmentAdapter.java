@@ -117,6 +117,8 @@ public class RemedialFragmentAdapter extends RecyclerView.Adapter<RemedialFragme
         // An empty weak topics string hides the weak topics label for this row.
         if (model.getWeak_topics().equalsIgnoreCase("")) {
             holder.weakTopics.setVisibility(View.GONE);
+        } else {
+            holder.weakTopics.setVisibility(View.VISIBLE);
         }
 
         CommonUtilities.setTypeface(context, holder.testName, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, Typeface.BOLD);

@@ -1,6 +1,7 @@
 package com.talmezo.android.target9.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talmezo.android.target9.R;
 import com.talmezo.android.target9.adapter.RemedialFragmentAdapter;
+import com.talmezo.android.target9.analytics.GeneralAnalysis;
+import com.talmezo.android.target9.classes.Tests;
 import com.talmezo.android.target9.listeners.OnWebServiceResult;
 import com.talmezo.android.target9.models.RemedialListHandler;
 import com.talmezo.android.target9.network.CallAddr;
@@ -159,11 +162,22 @@ public class RemedialFragment extends Fragment implements OnWebServiceResult, Re
     }
 
     /**
-     * The take-test and analysis screens are not part of this app, so the tap is only logged.
+     * A taken test opens its analysis for that attempt, as RateTest does; any other opens Tests.
      */
     @Override
     public void ItemClicked(View view, int pos) {
-        CommonUtilities._Log(CommonUtilities.logs.e, "RF", "take_test test_id=" + model.get(pos).getTest_id());
+        RemedialListHandler test = model.get(pos);
+        Intent i;
+        if (!test.getTtakenid().equalsIgnoreCase("") && !test.getTtakenid().equalsIgnoreCase("0")) {
+            i = new Intent(getActivity(), GeneralAnalysis.class);
+            i.putExtra("ttakenId", test.getTtakenid());
+            i.putExtra("main_cat_id", SharedPrefManager.getPrefVal(getActivity(), "main_cat_id"));
+        } else {
+            i = new Intent(getActivity(), Tests.class);
+        }
+        i.putExtra("test_id", test.getTest_id());
+        i.putExtra("test_name", test.getTest_name());
+        startActivity(i);
     }
 
     @Override

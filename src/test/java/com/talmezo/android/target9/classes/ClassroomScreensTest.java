@@ -89,6 +89,7 @@ public class ClassroomScreensTest {
             TextView s = r.findViewById(R.id.status);
             assertEquals(ContextCompat.getColor(a, strip[i]), ((ColorDrawable) r.findViewById(R.id.courses_sideview).getBackground()).getColor());
             assertEquals(status[i].isEmpty() ? "8 0" : "0 8", s.getVisibility() + " " + r.findViewById(R.id.courses_arrow).getVisibility());
+            assertTrue(r.findViewById(R.id.courses_title).getWidth() > 0 && (status[i].isEmpty() || s.getRight() == r.getWidth()));
             if (colour[i] != 0)
                 assertEquals(status[i] + ContextCompat.getColor(a, colour[i]), s.getText() + "" + s.getCurrentTextColor());
         }

@@ -1,8 +1,10 @@
 package com.talmezo.android.target9.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,10 +16,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.talmezo.android.target9.R;
 import com.talmezo.android.target9.TestSupport;
 import com.talmezo.android.target9.adapter.RemedialFragmentAdapter;
+import com.talmezo.android.target9.analytics.GeneralAnalysis;
 import com.talmezo.android.target9.models.RemedialListHandler;
 import com.talmezo.android.target9.stub.StubServer;
 import com.talmezo.android.target9.utils.CommonUtilities;
 import com.talmezo.android.target9.utils.Constants;
+import com.talmezo.android.target9.utils.SharedPrefManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +91,20 @@ public class RemedialTabListTest {
         assertEquals("Quant Sectional 2", text(resumed, R.id.test_name));
         assertEquals("Resume", text(resumed, R.id.take_test));
         assertEquals(View.GONE, resumed.findViewById(R.id.weak_topics).getVisibility());
+        RecyclerView.ViewHolder reused = quant.getChildViewHolder(resumed);
+        quant.getAdapter().bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, resumed.findViewById(R.id.weak_topics).getVisibility());
+        quant.getAdapter().bindViewHolder(reused, 1);
+        SharedPrefManager.setPrefVal(TestSupport.app(), "main_cat_id", "11");
+        taken.findViewById(R.id.take_test).performClick();
+        Intent analysis = shadowOf(a).getNextStartedActivity();
+        assertEquals(GeneralAnalysis.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("501 Quant Sectional 1 7001 11", analysis.getStringExtra("test_id") + " " + analysis.getStringExtra("test_name")
+                + " " + analysis.getStringExtra("ttakenId") + " " + analysis.getStringExtra("main_cat_id"));
+        resumed.findViewById(R.id.take_test).performClick();
+        Intent test = shadowOf(a).getNextStartedActivity();
+        assertEquals(Tests.class.getName() + " 503 Quant Sectional 2", test.getComponent().getClassName() + " "
+                + test.getStringExtra("test_id") + " " + test.getStringExtra("test_name"));
 
         View label = taken.findViewById(R.id.weak_topics), panel = taken.findViewById(R.id.rl2);
         ViewGroup topics = taken.findViewById(R.id.weak_topics_row);

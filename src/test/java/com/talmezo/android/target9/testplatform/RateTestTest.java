@@ -85,6 +85,9 @@ public class RateTestTest {
         RateTest a = open("501");
         assertEquals("Rate this test", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
         assertEquals("Quant Sectional 1", text(a, R.id.test_name));
+        rate(a, 4, "x".repeat(260));
+        assertEquals("250/250", text(a, R.id.comment_char_count));
+        assertEquals(250, text(a, R.id.comment_test).length());
         rate(a, 4, "Clear questions");
         assertEquals("15/250", text(a, R.id.comment_char_count));
         a.findViewById(R.id.save_rating).performClick();
