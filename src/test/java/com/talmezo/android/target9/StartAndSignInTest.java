@@ -61,17 +61,20 @@ public class StartAndSignInTest {
     @Test
     public void userSignsInFromLoginScreenToDashboard() {
         SharedPrefManager.setPrefVal(app(), "domain1", "");
-        SharedPrefManager.setPrefVal(app(), "id", "T9PUNE");
         Robolectric.buildActivity(SplashScreen.class).setup();
         next(LoginActivity.class);
         assertEquals(stub.baseUrl(), pref("domain1"));
-        assertEquals("Target Nine Classes", pref("client_name"));
-        signInAs("asha", "asha@123");
+        signInAs("asha", "asha@123", " T9PUNE ");
         next(B2bDashboard.class);
+        assertEquals("Target Nine Classes 3330", pref("client_name") + " " + pref("client_id_new"));
         assertEquals("9101", pref("user_id"));
         assertEquals("Asha Kulkarni", pref("name"));
         signInAs("meera", "meera@123");
         next(CodeVarificationActivity.class);
+        SplashScreen s = signInAs("asha", "asha@123", "T9MUMBAI");
+        snack(s, "This referral code is not valid.");
+        settle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -185,9 +188,14 @@ public class StartAndSignInTest {
 
     /** Fills in LoginActivity and starts the SplashScreen it hands back to. */
     private static SplashScreen signInAs(String user, String password) {
+        return signInAs(user, password, "");
+    }
+
+    private static SplashScreen signInAs(String user, String password, String referral) {
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) l.findViewById(R.id.user_name)).setText(user);
         ((TextView) l.findViewById(R.id.password)).setText(password);
+        ((TextView) l.findViewById(R.id.referral_code)).setText(referral);
         l.findViewById(R.id.login).performClick();
         return Robolectric.buildActivity(SplashScreen.class, next(SplashScreen.class)).setup().get();
     }

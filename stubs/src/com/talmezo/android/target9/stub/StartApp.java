@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Duser=NAME -Dpassword=PASS */
+/** mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Duser=NAME -Dpassword=PASS [-Dreferral=CODE] */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -80,6 +80,7 @@ public class StartApp {
                     System.out.println("User signs in as " + System.getProperty("user", "asha"));
                     ((TextView) a.findViewById(id(a, "user_name"))).setText(System.getProperty("user", "asha"));
                     ((TextView) a.findViewById(id(a, "password"))).setText(System.getProperty("password", "asha@123"));
+                    ((TextView) a.findViewById(id(a, "referral_code"))).setText(System.getProperty("referral", ""));
                     a.findViewById(id(a, "login")).performClick();
                 } else {
                     System.out.println(a.getClass().getSimpleName() + " waits for the user.");
