@@ -26,7 +26,7 @@ public class CustomMotionEditText {
 
                 // Fire the listener when the touch is released over the right compound drawable
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (editComment.getRight() - editComment.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (editComment.getWidth() - editComment.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         editTextMotionListener.editMotionResponse();
                         return true;
                     }

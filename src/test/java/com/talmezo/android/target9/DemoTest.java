@@ -20,7 +20,7 @@ public class DemoTest {
         EditText edit = Robolectric.buildActivity(Demo.class).setup().get().findViewById(R.id.editComment);
         int w = edit.getCompoundDrawables()[2].getBounds().width();
         assertTrue(w > 0);
-        float onIt = edit.getRight() - w / 2f, elsewhere = edit.getRight() - w * 2;
+        float onIt = edit.getWidth() - w / 2f, elsewhere = edit.getWidth() - w * 2;
 
         assertEquals(0, tap(edit, elsewhere));
         edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, onIt, 10, 0));
@@ -28,9 +28,9 @@ public class DemoTest {
         assertEquals(1, tap(edit, onIt));
     }
 
-    /** A finger lifted at rawX; the count of editMotionResponse calls so far. */
-    private int tap(EditText edit, float rawX) {
-        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rawX, 10, 0));
+    /** A finger lifted at x in the field; the count of editMotionResponse calls so far. */
+    private int tap(EditText edit, float x) {
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
         return ShadowLog.getLogsForTag("Demo ").size();
     }
 }

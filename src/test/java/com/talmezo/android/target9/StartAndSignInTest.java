@@ -155,6 +155,11 @@ public class StartAndSignInTest {
         waitFor("tick on Banking", () -> ticks(rv).equals("x--"));
         rv.getChildAt(1).findViewById(R.id.rel_row).performClick();
         waitFor("one tick on SSC", () -> ticks(rv).equals("-x-"));
+        setOnline(false);
+        m.findViewById(R.id.submit).performClick();
+        assertEquals(View.VISIBLE, m.findViewById(R.id.no_network).getVisibility());
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(SelectMainCat.class).setup().get().findViewById(R.id.no_network).getVisibility());
+        setOnline(true);
         SharedPrefManager.setPrefVal(app(), "user_id", "0");
         m.findViewById(R.id.submit).performClick();
         snack(m, "Unknown user.");

@@ -32,8 +32,8 @@ public class CourseAttendanceAdapter extends BaseAdapter {
         this.context=context;
         this.data=data;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Four bar drawables (red, orange, blue, green) are loaded once and chosen by row
-        // position.
+        // Four bar drawables (red, orange, blue, green) are loaded once; each row gets its own copy
+        // of the one its position picks, so rows keep their own fill.
         progress_drawables=new Drawable[]{ContextCompat.getDrawable(this.context,R.drawable.progressbar_red),ContextCompat.getDrawable(this.context,R.drawable.progressbar_orange),ContextCompat.getDrawable(this.context,R.drawable.progressbar_blue),ContextCompat.getDrawable(this.context,R.drawable.progressbar_green)};
     }
 
@@ -78,7 +78,7 @@ public class CourseAttendanceAdapter extends BaseAdapter {
         holder.percentage_txt.setText(data.get(position).getProgress()+" %");
         // The bar color repeats every four rows. For example, position 5 gives index 1, which is
         // orange.
-        holder.progress.setProgressDrawable(progress_drawables[position % 4]);
+        holder.progress.setProgressDrawable(progress_drawables[position % 4].getConstantState().newDrawable());
         // Values above 60 get white text. Exactly 60 and below get black.
         holder.percentage_txt.setTextColor(data.get(position).getProgress()>60?Color.WHITE:Color.BLACK);
 

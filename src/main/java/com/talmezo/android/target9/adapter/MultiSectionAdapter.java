@@ -112,6 +112,7 @@ public class MultiSectionAdapter extends BaseAdapter {
         // brief row. Expanded state is therefore not kept once a row is rebound.
         if (sectionInfos.size() > 1) {
             holder.secDet.setVisibility(View.GONE);
+            holder.dropDownIcon.setVisibility(View.VISIBLE);
             // The listener is replaced on every bind and acts on this holder's views, so a
             // recycled row toggles its own detail.
             holder.secBrf.setOnClickListener(new View.OnClickListener() {

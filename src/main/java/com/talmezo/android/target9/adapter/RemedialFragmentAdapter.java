@@ -114,6 +114,9 @@ public class RemedialFragmentAdapter extends RecyclerView.Adapter<RemedialFragme
             }
 
         }
+        // A recycled holder may still show another row's topics, so the panel starts collapsed.
+        holder.weakTopicsRow.removeAllViews();
+        holder.rl2.setVisibility(View.GONE);
         // An empty weak topics string hides the weak topics label for this row.
         if (model.getWeak_topics().equalsIgnoreCase("")) {
             holder.weakTopics.setVisibility(View.GONE);

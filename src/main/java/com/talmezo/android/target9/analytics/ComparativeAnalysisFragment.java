@@ -229,7 +229,7 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                                             .into(new BitmapImageViewTarget(imageView1) {
                                                 @Override
                                                 protected void setResource(Bitmap resource) {
-                                                    if (getActivity().isFinishing())
+                                                    if (getActivity() == null || getActivity().isFinishing())
                                                         return;
                                                     RoundedBitmapDrawable circularBitmapDrawable =
                                                             RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
@@ -246,7 +246,7 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                                             .into(new BitmapImageViewTarget(imageView2) {
                                                 @Override
                                                 protected void setResource(Bitmap resource) {
-                                                    if (getActivity().isFinishing())
+                                                    if (getActivity() == null || getActivity().isFinishing())
                                                         return;
                                                     RoundedBitmapDrawable circularBitmapDrawable =
                                                             RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
@@ -299,6 +299,8 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            this.parent.setVisibility(View.GONE);
+                            CommonUtilities.showDialog(getActivity(), "", "Something went wrong. Please try later");
                         }
                         break;
                 }

@@ -188,8 +188,8 @@ public class TimeAnalysisFragment extends Fragment implements OnWebServiceResult
                             parent.setVisibility(View.VISIBLE);
                             subscribed.setVisibility(View.GONE);
                             // parent becomes visible before the array is parsed. A bad row stops
-                            // the loop, the adapter is not replaced, and the catch below only
-                            // logs.
+                            // the loop, the adapter is not replaced, and the catch below hides
+                            // parent and tells the user.
                             time_txt.setText(m_jObject.getString("saved_time"));
                             JSONArray time_analysis = m_jObject.getJSONArray("time_analysis");
                             for (int i = 0; i < time_analysis.length(); i++) {
@@ -215,6 +215,8 @@ public class TimeAnalysisFragment extends Fragment implements OnWebServiceResult
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        parent.setVisibility(View.GONE);
+                        CommonUtilities.showDialog(getActivity(), "", "Something went wrong. Please try later");
                     }
                     break;
                 default:

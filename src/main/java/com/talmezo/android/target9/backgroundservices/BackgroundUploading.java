@@ -58,8 +58,6 @@ public class BackgroundUploading extends JobIntentService {
                 for (int tet = 0; tet < testarray_results.length; tet++) {
                     testId = testarray_results[tet];
 
-                    // A null language makes equalsIgnoreCase throw, and the outer catch then ends
-                    // the loop for all remaining tests.
                     ttaken = dbhelper.getValue("test_info", "ttakenId", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(getApplicationContext(), "user_id") + "'");
                     language =dbhelper.getValue("test_info", "language", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(getApplicationContext(), "user_id") + "'");
                     pref_id=dbhelper.getValue("test_json", "main_cat_id", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(getApplicationContext(), "user_id") + "'" );
@@ -71,9 +69,9 @@ public class BackgroundUploading extends JobIntentService {
                     String process_gen_url = CommonUtilities.getDomainOneUrl(BackgroundUploading.this) + "/app/exam_prep_app_upgraded/exam_prep.php/SubmitTestJson";
                     FormBody.Builder builder_desc = new FormBody.Builder();
                     builder_desc.add("uid",uid);
-                    // "hindi" in any letter case maps to lang_id 2; every other language maps to
-                    // 1.
-                    if (language.equalsIgnoreCase("hindi"))
+                    // "hindi" in any letter case maps to lang_id 2; every other language, or none,
+                    // maps to 1.
+                    if ("hindi".equalsIgnoreCase(language))
                         lang_id = "2";
                     else
                         lang_id = "1";
@@ -148,9 +146,9 @@ public class BackgroundUploading extends JobIntentService {
             if(obj.getInt("success")==1) {
                 ContentValues values = new ContentValues();
                 values.put("DTflag", "Y");      // Make entry in DTFlag only in case of Success;
-                // These updates match by test_id alone, not by user_id.
-                dbhelper.updateDTFlag("test_info", values, "test_id like '" + testId + "'", null);
-                dbhelper.updateDTFlag("test_details", values, "test_id like '" + testId + "'", null);
+                // pref_id holds the uploading user's id, so another user's attempt stays unsent.
+                dbhelper.updateDTFlag("test_info", values, "test_id like '" + testId + "' AND user_id = ?", new String[]{pref_id});
+                dbhelper.updateDTFlag("test_details", values, "test_id like '" + testId + "' AND user_id = ?", new String[]{pref_id});
                 CommonUtilities.deleteTestAllTables(getApplicationContext(), testId, pref_id,false);
                 String message = (obj.has("message"))?obj.getString("message"):"";
                 sendBroadCast("TEST_UPLOADED", message);

@@ -34,6 +34,7 @@ public class DownloadFileService extends AsyncTask<String, Integer, String> {
     boolean mExternalStorageWriteable = false;
     double fileLength;
     double total;
+    boolean saved;
     String size_str,path,ttaken;
     ProgressDialog pd ;
     DownloadComplete downloadComplete;
@@ -76,9 +77,9 @@ public class DownloadFileService extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         pd.dismiss();
-        // Success is judged only by the dialog reaching 100. Otherwise the file at currentFileName
-        // is deleted.
-        if (pd.getProgress() == 100) {
+        // Success means the whole body was written and the file closed. Otherwise the file at
+        // currentFileName is deleted.
+        if (saved) {
             if(downloadComplete!=null)
                 downloadComplete.changeIcon(true);
             CommonUtilities.openFile(mContext,currentFileName);
@@ -103,31 +104,36 @@ public class DownloadFileService extends AsyncTask<String, Integer, String> {
                 // request through openStream.
                 fileLength = download_url.openConnection().getContentLength();
                 size_str = formatter(fileLength);
-                InputStream input = new BufferedInputStream(download_url.openStream());
-                fileName = params[1];
-                File outFile = new File(path, fileName);
-                // Rejects a name that resolves outside path, such as "../x". The check runs before
-                // the output file is created.
-                if (!outFile.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator))
-                    throw new SecurityException("Invalid file name: " + fileName);
-                OutputStream output = new FileOutputStream(path +fileName);
-                // Set only after the output stream opens, so an earlier failure deletes nothing.
-                currentFileName = path + fileName;
-                byte data[] = new byte[4096];
-                int count;
-                total = 0;
+                try (InputStream input = new BufferedInputStream(download_url.openStream())) {
+                    fileName = params[1];
+                    File outFile = new File(path, fileName);
+                    // Rejects a name that resolves outside path, such as "../x". The check runs
+                    // before the output file is created.
+                    if (!outFile.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator))
+                        throw new SecurityException("Invalid file name: " + fileName);
+                    try (OutputStream output = new FileOutputStream(path +fileName)) {
+                        // Set only after the output stream opens, so an earlier failure deletes
+                        // nothing.
+                        currentFileName = path + fileName;
+                        byte data[] = new byte[4096];
+                        int count;
+                        total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    // After this onProgressUpdate will be called
-                    total += count;
-                    // Publishes progress as a percentage of the file length.
-                    publishProgress((int) ((total * 100) / fileLength));
-                    output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            // After this onProgressUpdate will be called
+                            total += count;
+                            // Publishes progress as a percentage of the file length, which is -1
+                            // when the server sends none.
+                            if (fileLength > 0)
+                                publishProgress((int) ((total * 100) / fileLength));
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    }
+                    // A body cut short reads as a normal end, so a known length must be met.
+                    saved = fileLength < 0 || total == fileLength;
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             }
         }catch (Exception e){
             TCYClassrooms.token2="";

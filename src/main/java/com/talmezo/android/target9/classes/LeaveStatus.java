@@ -64,6 +64,8 @@ public class LeaveStatus extends AppCompatActivity implements OnWebServiceResult
 
         no_network = (ImageView) findViewById(R.id.no_network);
         no_network.setOnClickListener(this);
+        error_message = (TextView) findViewById(R.id.error_message);
+        error_message.setOnClickListener(this);
 
         // The list starts out bound to an empty list, so the RecyclerView has an adapter and
         // layout manager before any response arrives.
@@ -101,7 +103,6 @@ public class LeaveStatus extends AppCompatActivity implements OnWebServiceResult
      */
     private void executeQuery(String action){
         if (action.equalsIgnoreCase("load")){
-            // error_message is never bound to a view in this screen
             if (error_message != null) {
                 error_message.setVisibility(View.GONE);
             }

@@ -197,7 +197,7 @@ public class SelectMainCat extends AppCompatActivity implements
             CommonUtilities.showLoading(this, null, false);
             catList.execute();
         } else {
-            no_network.setVisibility(View.GONE);
+            no_network.setVisibility(View.VISIBLE);
         }
     }
 
@@ -224,7 +224,7 @@ public class SelectMainCat extends AppCompatActivity implements
             CommonUtilities.showLoading(this, null, false);
             catList.execute();
         } else {
-            no_network.setVisibility(View.GONE);
+            no_network.setVisibility(View.VISIBLE);
         }
     }
 }

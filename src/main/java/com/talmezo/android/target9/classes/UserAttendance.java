@@ -244,6 +244,9 @@ public class UserAttendance extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    scrollView.setVisibility(View.GONE);
+                    no_txt.setVisibility(View.VISIBLE);
+                    no_txt.setText("Something went wrong. Please try later");
                 }
                 break;
         }

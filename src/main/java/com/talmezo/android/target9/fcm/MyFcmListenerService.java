@@ -199,7 +199,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // Tapping brings an existing NotificationsNew instance forward and clears any
                 // activities above it in the task.
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), resultIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 Notification notification;
                 Random random = new Random();
@@ -262,7 +262,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-            // notification is silently dropped
+            CommonUtilities._Log(CommonUtilities.logs.e, "FCM", "notification not shown: " + e);
         }
     }
 

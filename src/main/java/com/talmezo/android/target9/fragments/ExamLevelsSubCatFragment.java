@@ -125,7 +125,8 @@ RelativeLayout parent;
                         CommonUtilities.hideDialog();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         {
-                            getActivity().finish();
+                            if (getActivity() != null)
+                                getActivity().finish();
 
                         } else {
                             if (getActivity() != null) {
@@ -215,10 +216,11 @@ RelativeLayout parent;
                 try {
                     adapter = new SubcategoriesTopicsAdapter(getActivity(), model);
                     mRecycler.setVisibility(View.VISIBLE);
-                    mRecycler.addItemDecoration(
-                            new DividerItemDecoration(
-                                    ContextCompat.getDrawable(getActivity(), R.drawable.line_horizontal),
-                                    false, false));
+                    if (mRecycler.getItemDecorationCount() == 0)
+                        mRecycler.addItemDecoration(
+                                new DividerItemDecoration(
+                                        ContextCompat.getDrawable(getActivity(), R.drawable.line_horizontal),
+                                        false, false));
                     adapter.SetClickListener(this);
                     mRecycler.setAdapter(adapter);
                     mRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -24,12 +24,13 @@ public class Unzip {
         _dirChecker(_location);
     }
 
-    public void unzip() {
-        try {
-            FileInputStream fin = new FileInputStream(_zipFile);
-            BufferedInputStream buff = new BufferedInputStream(fin);
-
-            ZipInputStream zin = new ZipInputStream(buff);
+    /**
+     * Returns false when the archive can't be read or an entry can't be written.
+     */
+    public boolean unzip() {
+        try (FileInputStream fin = new FileInputStream(_zipFile);
+             BufferedInputStream buff = new BufferedInputStream(fin);
+             ZipInputStream zin = new ZipInputStream(buff)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 // Skip entries that would land outside the target directory
@@ -59,25 +60,21 @@ public class Unzip {
 
                 FileOutputStream fout = new FileOutputStream(_location + ze.getName());
                 byte[] buffer = new byte[2048];
-                BufferedOutputStream buff2 = new BufferedOutputStream(fout, buffer.length);
-                for (; ; ) {
-                    int count = zin.read(buffer, 0, buffer.length);
-                    if (count == -1) {
-                        break;
+                try (BufferedOutputStream buff2 = new BufferedOutputStream(fout, buffer.length)) {
+                    for (; ; ) {
+                        int count = zin.read(buffer, 0, buffer.length);
+                        if (count == -1) {
+                            break;
+                        }
+                        buff2.write(buffer, 0, count);
                     }
-                    buff2.write(buffer, 0, count);
+                    buff2.flush();
                 }
-                buff2.flush();
-                buff2.close();
             }
-
-            fin.close();
-            buff.close();
-
-            zin.close();
-            zin.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }

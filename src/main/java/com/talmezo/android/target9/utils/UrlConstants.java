@@ -106,7 +106,7 @@ public class UrlConstants {
      * Unlike the relative paths, this one carries its own scheme and host and already names its
      * action.
      */
-    public static final  String COMMON_URL="http://www.testprep.example/app/common_services/module_common_services.php/common_url";
+    public static final  String COMMON_URL="https://www.testprep.example/app/common_services/module_common_services.php/common_url";
     public static final String REMEDIAL_TEST_SERVICES = "/app/common_services/remedial_test_services.php";
     /**
      * Ends in "/" like the other service paths, ready for a notification action name.

@@ -80,6 +80,7 @@ public class MyViewPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     private void init(View root) {
+        this.root = root;
         blankView = root.findViewById(R.id.blankView);
         noItemText = root.findViewById(R.id.noItemText);
         noNetwork = root.findViewById(R.id.noNetwork);
@@ -123,7 +124,15 @@ public class MyViewPagerAdapter extends PagerAdapter implements View.OnClickList
             body.add("user_id", SharedPrefManager.getPrefVal(context, "user_id"));
             body.add("id", "" + id);
 
-            CallAddr addr = new CallAddr(context, CommonUtilities.getDomainTwoUrl(context) + "/api/api_init.php?api=vocket&action=getvocket", body, SERVICE_TYPE.VOCKET_WORD_LIST, this);
+            final View page = root;
+            // The answer is shown on the page that asked for it, not on the last page built.
+            CallAddr addr = new CallAddr(context, CommonUtilities.getDomainTwoUrl(context) + "/api/api_init.php?api=vocket&action=getvocket", body, SERVICE_TYPE.VOCKET_WORD_LIST, new OnWebServiceResult() {
+                @Override
+                public void getWebResponse(String result, SERVICE_TYPE serviceType, boolean response) {
+                    init(page);
+                    MyViewPagerAdapter.this.getWebResponse(result, serviceType, response);
+                }
+            });
             // The loading dialog is shown before execute so it is already up when getWebResponse
             // calls hideLoading.
             showLoading(context, "Please wait...", addr, false);

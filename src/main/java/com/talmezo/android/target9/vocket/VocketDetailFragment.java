@@ -166,6 +166,9 @@ public class VocketDetailFragment extends Fragment implements OnWebServiceResult
     }
 
     public void showView(int view_id, String error_text) {
+        // Before onCreateView there are no views to change.
+        if (root == null)
+            return;
         switch (view_id) {
             case SERVER_ERROR:
                 noItemText.setText(error_text);

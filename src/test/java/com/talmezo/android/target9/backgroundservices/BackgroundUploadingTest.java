@@ -57,9 +57,10 @@ public class BackgroundUploadingTest {
     @Test
     public void uploadsTheUsersPendingTestsInIdOrder() throws Exception {
         row("test_info", "501", "9101", "ttakenId", "T1", "language", "HINDI");
-        row("test_info", "599", "9101", "ttakenId", "T2", "language", "English");
+        row("test_info", "599", "9101", "ttakenId", "T2");
         row("test_info", "502", "9102", "ttakenId", "T3", "language", "English");
         row("test_info", "503", "9101", "ttakenId", "T4", "language", "English", "DTflag", "Y");
+        row("test_info", "501", "9102", "ttakenId", "T5", "language", "English");
         for (String t : new String[]{"501", "599"}) {
             row("test_details", t, "9101", "question_id", "q1", "answer", "B", "time_taken", "30");
             row("test_json", t, "9101", "main_cat_id", "7", "json", "{}");
@@ -73,7 +74,7 @@ public class BackgroundUploadingTest {
         assertEquals("uid=9101 lang_id=2 ttakenid=T1" + rest, form(sent.get(0)));
         assertEquals(json, URLDecoder.decode(sent.get(0).get("json"), "UTF-8"));
         assertEquals("uid=9101 lang_id=1 ttakenid=T2" + rest, form(sent.get(1)));
-        assertEquals("501Y,599N,502N,503Y", sql("test_id||DTflag", "test_info"));
+        assertEquals("501Y,599N,502N,503Y,501N", sql("test_id||DTflag", "test_info"));
         assertEquals("599N", sql("test_id||DTflag", "test_details"));
         assertEquals("599", sql("test_id", "test_json"));
         assertEquals("599", sql("test_id", "resume_test"));

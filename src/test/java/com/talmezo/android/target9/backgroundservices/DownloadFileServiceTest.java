@@ -91,11 +91,20 @@ public class DownloadFileServiceTest {
             ex.getResponseBody().write(new byte[5000]);
             ex.close();
         });
+        cut.createContext("/unsized", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[5000]);
+            ex.close();
+        });
         cut.start();
         ProgressDialog pd = download("http://127.0.0.1:" + cut.getAddress().getPort() + "/big.pdf", "big.pdf");
-        cut.stop(0);
         assertTrue(pd.getProgress() > 0 && pd.getProgress() < 100);
         assertFalse(new File(folder, "big.pdf").exists());
         assertFalse(heard[0]);
+
+        download("http://127.0.0.1:" + cut.getAddress().getPort() + "/unsized/u.pdf", "u.pdf");
+        cut.stop(0);
+        assertEquals("a body sent without its length is kept and opened", 5000, new File(folder, "u.pdf").length());
+        assertTrue(heard[0]);
     }
 }

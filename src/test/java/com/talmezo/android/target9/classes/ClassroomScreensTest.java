@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -20,10 +21,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talmezo.android.target9.R;
+import com.talmezo.android.target9.adapter.CourseAttendanceAdapter;
+import com.talmezo.android.target9.models.CourseAttendanceBean;
 import com.talmezo.android.target9.stub.StubServer;
 import com.talmezo.android.target9.utils.CommonUtilities;
 import com.talmezo.android.target9.utils.Constants;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -177,6 +181,18 @@ public class ClassroomScreensTest {
         a = attendance("9999");
         assertEquals("Unknown user.", text(a.getWindow().getDecorView(), R.id.courses_no_itm_txt));
         assertEquals(View.GONE, a.findViewById(R.id.scroll).getVisibility());
+
+        ArrayList<CourseAttendanceBean> five = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            CourseAttendanceBean b = new CourseAttendanceBean();
+            b.setProgress(i * 10);
+            five.add(b);
+        }
+        CourseAttendanceAdapter adapter = new CourseAttendanceAdapter(a, five);
+        ListView list = new ListView(a);
+        ProgressBar first = adapter.getView(0, null, list).findViewById(R.id.progress);
+        adapter.getView(4, null, list);
+        assertEquals("rows four apart keep their own fill", 1000, ((LayerDrawable) first.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).getLevel());
     }
 
     /** All records with the divider; Apply Leave (XML onClick) opens the form and closes the list. */

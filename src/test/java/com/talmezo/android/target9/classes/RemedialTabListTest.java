@@ -117,6 +117,11 @@ public class RemedialTabListTest {
         assertEquals(View.GONE, panel.getVisibility());
         label.performClick();
         assertEquals(2, topics.getChildCount());
+        quant.getAdapter().bindViewHolder(quant.getChildViewHolder(taken), 0);
+        assertEquals("a rebound row starts collapsed", View.GONE, panel.getVisibility());
+        assertEquals(0, topics.getChildCount());
+        label.performClick();
+        assertEquals(2, topics.getChildCount());
 
         select(a, 2);
         View english = rows(a, 2, 1).getChildAt(0);

@@ -65,6 +65,17 @@ public class MyFcmListenerServiceTest {
     }
 
     @Test
+    public void aLaterNotificationOpensItsOwnMessage() throws Exception {
+        for (String t : new String[]{"First", "Second"})
+            service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("type", "2").addData("title", t)
+                    .addData("message", "Hello").addData("user_id", "9101").addData("url", "https://x.test/" + t).build());
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if ("Second".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))
+                n.contentIntent.send();
+        assertEquals("https://x.test/Second", shadowOf(TestSupport.app()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void typeDecidesWhatATapOpens() throws Exception {
         for (String type : new String[]{"1", "3", "5", "6", "7"}) {
             Intent i = post(type, "", null, "9101");

@@ -2,10 +2,12 @@ package com.talmezo.android.target9.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,11 +29,14 @@ public class UnzipTest {
             put(z, "top.txt", top);
         }
         File out = new File(tmp.getRoot(), "out");
-        new Unzip(zip.getPath(), out.getPath() + "/").unzip();
+        assertTrue(new Unzip(zip.getPath(), out.getPath() + "/").unzip());
 
         assertArrayEquals(deep, Files.readAllBytes(new File(out, "a/b/c.txt").toPath()));
         assertArrayEquals(top, Files.readAllBytes(new File(out, "top.txt").toPath()));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 60));
+        assertFalse("a cut archive is reported", new Unzip(zip.getPath(), out.getPath() + "/").unzip());
     }
 
     private static void put(ZipOutputStream z, String name, byte[] bytes) throws Exception {

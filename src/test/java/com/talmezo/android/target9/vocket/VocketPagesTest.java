@@ -115,6 +115,7 @@ public class VocketPagesTest {
     @Test
     public void offlineShowsNoNetworkWhoseTapRetries() {
         setOnline(false);
+        new VocketDetailFragment().executeQuery(app(), word("candid", 3));
         VocketDetailPager a = open(0, word("candid", 3));
         waitShown(a, R.id.noNetwork);
         assertEquals(View.GONE, shown(a).findViewById(R.id.cardView).getVisibility());
@@ -138,7 +139,9 @@ public class VocketPagesTest {
         assertEquals("abate", text(first, R.id.tvWord));
         assertEquals("C", text(second, R.id.tvAlphabet));
         assertEquals("candid", text(second, R.id.tvWord));
-        waitFor("answers", () -> web(second) != null && web(second).data.contains("open and honest"));
+        waitFor("answers", () -> stub.requests() == 2 && web(first) != null && web(second) != null);
+        settle();
+        assertTrue("each page shows its own word", web(first).data.contains("to become less intense") && web(second).data.contains("open and honest"));
         assertEquals(2, stub.requests());
         assertEquals(View.GONE, second.findViewById(R.id.blankView).getVisibility());
     }
