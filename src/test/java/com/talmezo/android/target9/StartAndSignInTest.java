@@ -49,6 +49,7 @@ public class StartAndSignInTest {
     @Before
     public void setUp() {
         stub = startStub();
+        freshSnackbars();
         setOnline(true);
         shadowOf(app()).grantPermissions(PERMS);
     }

@@ -49,6 +49,7 @@ public class ClassroomScreensTest {
     @Before
     public void setUp() {
         stub = startStub();
+        freshSnackbars();
         setOnline(true);
     }
 

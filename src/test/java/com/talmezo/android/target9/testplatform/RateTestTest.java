@@ -37,6 +37,7 @@ public class RateTestTest {
     @Before
     public void setUp() {
         stub = startStub();
+        freshSnackbars();
         signIn("9101", "3330");
         setOnline(true);
     }

@@ -31,6 +31,7 @@ public class CategoryPdfFragmentTest {
     @Before
     public void setUp() throws Exception {
         stub = startStub();
+        freshSnackbars();
         signIn("9101", "3330");
         setOnline(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
