@@ -199,10 +199,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // Tapping brings an existing NotificationsNew instance forward and clears any
                 // activities above it in the task.
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), resultIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                Random random = new Random();
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, random.nextInt(), resultIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 Notification notification;
-                Random random = new Random();
 
                 // FROM_HTML_MODE_LEGACY needs API 24. Only this branch sets the group key, which
                 // is why the summary below is also limited to N and up.
