@@ -80,13 +80,13 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("platform", "android");
             String url = "https://www.examprep.example/app/common_services/module_common_services.php/common_url";
-            CallAddr axin_dashboard = new CallAddr(this,
+            CallAddr callAddr = new CallAddr(this,
                     url, builder,
                     CommonUtilities.SERVICE_TYPE.COMMON_URL,
                     SplashScreen.this
             );
-            CommonUtilities.showLoading(this, "", axin_dashboard, false);
-            axin_dashboard.execute();
+            CommonUtilities.showLoading(this, "", callAddr, false);
+            callAddr.execute();
         } else {
             CommonUtilities.noNetworkRetry(parent, new View.OnClickListener() {
                 @Override
@@ -105,13 +105,13 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("reffer_code", SharedPrefManager.getPrefVal(SplashScreen.this, "id") + "");
             String url = CommonUtilities.getDomainOneUrl(this) + "/app/exam_prep_app_upgraded/exam_prep.php/chkLoginScreen";
-            CallAddr axin_dashboard = new CallAddr(this,
+            CallAddr callAddr = new CallAddr(this,
                     url, builder,
                     CommonUtilities.SERVICE_TYPE.CHECK_LOGIN_CLIENT,
                     SplashScreen.this
             );
-            CommonUtilities.showLoading(this, "", axin_dashboard, false);
-            axin_dashboard.execute();
+            CommonUtilities.showLoading(this, "", callAddr, false);
+            callAddr.execute();
         } else {
             CommonUtilities.noNetworkRetry(parent, new View.OnClickListener() {
                 @Override

@@ -39,7 +39,7 @@ public class TimeAnalysisAdapter extends RecyclerView.Adapter<TimeAnalysisAdapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         TimeAnalysisHandler model = data.get(position);
         holder.queNo.setText("Q" + model.getQueNo());
-        holder.topicName.setText(model.getTopicNAme());
+        holder.topicName.setText(model.getTopicName());
         holder.time.setText(model.getTime());
         boolean saved = model.getSaved() == 1;
         holder.status.setText(saved ? "Saved" : "Taken");

@@ -198,28 +198,28 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                 switch (service_type_id) {
                     case FRIENDS_COMPARISON:
                         try {
-                            final JSONObject parent = new JSONObject(response_obj.toString());
-                            if (parent.getInt("success") == 1 || parent.getInt("success") == 2) {
-                                this.parent.setVisibility(View.VISIBLE);
-                                if (parent.getInt("success") != 2 && parent.getInt("user_subscribed") == 0) {
+                            final JSONObject jsonObject = new JSONObject(response_obj.toString());
+                            if (jsonObject.getInt("success") == 1 || jsonObject.getInt("success") == 2) {
+                                parent.setVisibility(View.VISIBLE);
+                                if (jsonObject.getInt("success") != 2 && jsonObject.getInt("user_subscribed") == 0) {
                                     subscribed.setVisibility(View.VISIBLE);
                                     output.setVisibility(View.GONE);
-                                    subscribe_txt_msg.setText(Html.fromHtml(parent.getString("message")));
+                                    subscribe_txt_msg.setText(Html.fromHtml(jsonObject.getString("message")));
                                     subscribe_btn.setOnClickListener(new android.view.View.OnClickListener() {
                                         public void onClick(View v) {
                                             CommonUtilities.showDialog(ComparativeAnalysisFragment.this.getContext(), "", ComparativeAnalysisFragment.this.getContext().getResources().getString(R.string.unlock_test));
                                         }
                                     });
-                                } else if (parent.getInt("success") == 2) {
+                                } else if (jsonObject.getInt("success") == 2) {
                                     subscribed.setVisibility(View.VISIBLE);
                                     output.setVisibility(View.GONE);
-                                    subscribe_txt_msg.setText(Html.fromHtml(parent.getString("message")));
+                                    subscribe_txt_msg.setText(Html.fromHtml(jsonObject.getString("message")));
                                     subscribe_txt_msg.setVisibility(View.VISIBLE);
                                     subscribe_btn.setVisibility(View.GONE);
                                 } else {
                                     subscribed.setVisibility(View.GONE);
                                     output.setVisibility(View.VISIBLE);
-                                    JSONObject image = parent.getJSONObject("image");
+                                    JSONObject image = jsonObject.getJSONObject("image");
                                     Glide.with(getActivity())  // activity context
                                             .load(image.getString("you")) // image url
                                             .asBitmap() // cast to bitmap
@@ -256,40 +256,40 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                                             });
                                     first_tv_1.setText("NAME");
                                     first_tv_2.setText("YOU");
-                                    first_tv_3.setText(parent.getString("topper_name"));
+                                    first_tv_3.setText(jsonObject.getString("topper_name"));
                                     second_tv_1.setText("Percentile");
-                                    second_tv_2.setText(parent.getJSONObject("percentile").getInt("you") + "%");
-                                    second_tv_3.setText(parent.getJSONObject("percentile").getInt("topper") + "%");
+                                    second_tv_2.setText(jsonObject.getJSONObject("percentile").getInt("you") + "%");
+                                    second_tv_3.setText(jsonObject.getJSONObject("percentile").getInt("topper") + "%");
                                     Handler myHandler = new Handler();
                                     myHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                progressBar2.setProgress(parent.getJSONObject("percentile").getInt("you"));
-                                                progressBar3.setProgress(parent.getJSONObject("percentile").getInt("topper"));
+                                                progressBar2.setProgress(jsonObject.getJSONObject("percentile").getInt("you"));
+                                                progressBar3.setProgress(jsonObject.getJSONObject("percentile").getInt("topper"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                     });
                                     third_tv_1.setText("Score");
-                                    third_tv_2.setText(parent.getJSONObject("score").getString("you"));
-                                    third_tv_3.setText(parent.getJSONObject("score").getString("topper"));
+                                    third_tv_2.setText(jsonObject.getJSONObject("score").getString("you"));
+                                    third_tv_3.setText(jsonObject.getJSONObject("score").getString("topper"));
 
                                     fourth_tv_1.setText("Avg. Time");
-                                    fourth_tv_2.setText(parent.getJSONObject("avg_time").getString("you"));
-                                    fourth_tv_3.setText(parent.getJSONObject("avg_time").getString("topper"));
+                                    fourth_tv_2.setText(jsonObject.getJSONObject("avg_time").getString("you"));
+                                    fourth_tv_3.setText(jsonObject.getJSONObject("avg_time").getString("topper"));
 
                                     fifth_tv_1.setText("Accuracy");
-                                    fifth_tv_2.setText(parent.getJSONObject("accuracy").getString("you"));
-                                    fifth_tv_3.setText(parent.getJSONObject("accuracy").getString("topper"));
+                                    fifth_tv_2.setText(jsonObject.getJSONObject("accuracy").getString("you"));
+                                    fifth_tv_3.setText(jsonObject.getJSONObject("accuracy").getString("topper"));
 
-                                    String html = parent.getJSONObject("graph").getString("you");
-                                    String html2 = parent.getJSONObject("graph").getString("topper");
-                                    loadHtml(html, html2);
+                                    String yourRow = jsonObject.getJSONObject("graph").getString("you");
+                                    String topperRow = jsonObject.getJSONObject("graph").getString("topper");
+                                    loadHtml(yourRow, topperRow);
                                 }
                             } else {
-                                CommonUtilities.showDialog(getActivity(), "", "" + Html.fromHtml(parent.getString("message")), new View.OnClickListener() {
+                                CommonUtilities.showDialog(getActivity(), "", "" + Html.fromHtml(jsonObject.getString("message")), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         CommonUtilities.dialog.dismiss();
@@ -299,7 +299,7 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            this.parent.setVisibility(View.GONE);
+                            parent.setVisibility(View.GONE);
                             CommonUtilities.showDialog(getActivity(), "", "Something went wrong. Please try later");
                         }
                         break;
@@ -308,7 +308,7 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
         }
     }
 
-    public void loadHtml(String id, String id2) {
+    public void loadHtml(String yourRow, String topperRow) {
         String htmlCode = "<html>\n" +
                 "  <head>\n" +
                 "    <script type=\"text/javascript\" src=\"https://www.google.com/jsapi\"></script>\n" +
@@ -318,8 +318,8 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                 "      function drawChart() {\n" +
                 "        var data = google.visualization.arrayToDataTable([\n" +
                 "          ['Toppers', 'Attempt', 'Correct', 'Score'],\n" +
-                "          [" + id + "],\n" +
-                "          [" + id2 + "]\n" +
+                "          [" + yourRow + "],\n" +
+                "          [" + topperRow + "]\n" +
                 "        ]);\n" +
                 "\n" +
                 "        var options = {\n" +

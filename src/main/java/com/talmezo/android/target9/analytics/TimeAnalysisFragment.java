@@ -197,7 +197,7 @@ public class TimeAnalysisFragment extends Fragment implements OnWebServiceResult
                                 JSONObject j_obj = time_analysis.getJSONObject(i);
                                 TimeAnalysisHandler analysis_data = new TimeAnalysisHandler();
                                 analysis_data.setQueNo(j_obj.getInt("que_no"));
-                                analysis_data.setTopicNAme(j_obj.getString("topic_name"));
+                                analysis_data.setTopicName(j_obj.getString("topic_name"));
                                 analysis_data.setTime(j_obj.getString("time"));
                                 analysis_data.setSaved(j_obj.getInt("saved"));
                                 model.add(analysis_data);
@@ -262,8 +262,8 @@ public class TimeAnalysisFragment extends Fragment implements OnWebServiceResult
                     time_data.setVisibility(View.GONE);
                     no_item.setVisibility(View.VISIBLE);
                 }else {
-                    TimeAnalysisAdapter adapteeer=new TimeAnalysisAdapter(getActivity(),savermodel);
-                    time_data.setAdapter(adapteeer);
+                    TimeAnalysisAdapter adapter=new TimeAnalysisAdapter(getActivity(),savermodel);
+                    time_data.setAdapter(adapter);
                     time_data.setLayoutManager(new LinearLayoutManager(getActivity()));
                     time_data.setVisibility(View.VISIBLE);
                     no_item.setVisibility(View.GONE);
@@ -282,8 +282,8 @@ public class TimeAnalysisFragment extends Fragment implements OnWebServiceResult
                     time_data.setVisibility(View.GONE);
                     no_item.setVisibility(View.VISIBLE);
                 }else {
-                    TimeAnalysisAdapter adaptoer=new TimeAnalysisAdapter(getActivity(),takenmodel);
-                    time_data.setAdapter(adaptoer);
+                    TimeAnalysisAdapter adapter=new TimeAnalysisAdapter(getActivity(),takenmodel);
+                    time_data.setAdapter(adapter);
                     time_data.setLayoutManager(new LinearLayoutManager(getActivity()));
                     time_data.setVisibility(View.VISIBLE);
                     no_item.setVisibility(View.GONE);

@@ -55,8 +55,8 @@ public class BackgroundUploading extends JobIntentService {
                 // Tests are uploaded in order of the id column.
                 String[] testarray_results = dbhelper.getValues(false, "test_info", "test_id", "DTflag not like 'Y' AND user_id like '" + SharedPrefManager.getPrefVal(getApplicationContext(), "user_id") + "'", "id");
 
-                for (int tet = 0; tet < testarray_results.length; tet++) {
-                    testId = testarray_results[tet];
+                for (int i = 0; i < testarray_results.length; i++) {
+                    testId = testarray_results[i];
 
                     ttaken = dbhelper.getValue("test_info", "ttakenId", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(getApplicationContext(), "user_id") + "'");
                     language =dbhelper.getValue("test_info", "language", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(getApplicationContext(), "user_id") + "'");
@@ -118,7 +118,6 @@ public class BackgroundUploading extends JobIntentService {
                         TCYClassrooms.token="";
                         e.printStackTrace();
                     }
-                    // uid is passed into publishResults' pref_id parameter.
                     publishResults(result,testId,uid);
                 }
             }
@@ -134,7 +133,7 @@ public class BackgroundUploading extends JobIntentService {
      * an empty or non-JSON result, broadcasts TEST_UPLOAD_ERROR and leaves the test unflagged for
      * the next run.
      */
-    private void publishResults(String result, String testId, String pref_id) {
+    private void publishResults(String result, String testId, String userId) {
         CommonUtilities._Log(CommonUtilities.logs.e,"result","result= "+result+" testid= "+testId);
 
         // If the database is missing or closed, this returns with no broadcast at all.
@@ -146,10 +145,10 @@ public class BackgroundUploading extends JobIntentService {
             if(obj.getInt("success")==1) {
                 ContentValues values = new ContentValues();
                 values.put("DTflag", "Y");      // Make entry in DTFlag only in case of Success;
-                // pref_id holds the uploading user's id, so another user's attempt stays unsent.
-                dbhelper.updateDTFlag("test_info", values, "test_id like '" + testId + "' AND user_id = ?", new String[]{pref_id});
-                dbhelper.updateDTFlag("test_details", values, "test_id like '" + testId + "' AND user_id = ?", new String[]{pref_id});
-                CommonUtilities.deleteTestAllTables(getApplicationContext(), testId, pref_id,false);
+                // Only the uploading user's attempt is flagged; another user's stays unsent.
+                dbhelper.updateDTFlag("test_info", values, "test_id like '" + testId + "' AND user_id = ?", new String[]{userId});
+                dbhelper.updateDTFlag("test_details", values, "test_id like '" + testId + "' AND user_id = ?", new String[]{userId});
+                CommonUtilities.deleteTestAllTables(getApplicationContext(), testId, userId,false);
                 String message = (obj.has("message"))?obj.getString("message"):"";
                 sendBroadCast("TEST_UPLOADED", message);
             }else{

@@ -145,8 +145,8 @@ public class DownloadFileService extends AsyncTask<String, Integer, String> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         pd.setProgress(values[0]);
-        String total_precent = formatter(total);
-        pd.setMessage("Downloading...\n"+total_precent+" of "+size_str);
+        String total_str = formatter(total);
+        pd.setMessage("Downloading...\n"+total_str+" of "+size_str);
 
     }
 

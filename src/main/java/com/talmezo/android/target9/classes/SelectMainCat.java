@@ -161,10 +161,10 @@ public class SelectMainCat extends AppCompatActivity implements
                             SharedPrefManager.setIntPrefVal(this, "mobile_verification", jsonObject.getInt("mobile_verification"));
                             SharedPrefManager.setPrefVal(this, "client_id", jsonObject.getString("client_id"));
 
-                            String UserId = SharedPrefManager.getPrefVal(this, "user_id");
-                            int UserType = SharedPrefManager.getIntPrefVal(this, "user_type");
+                            String userId = SharedPrefManager.getPrefVal(this, "user_id");
+                            int userType = SharedPrefManager.getIntPrefVal(this, "user_type");
                             Intent intent = new Intent(this, B2bDashboard.class);
-                            if (!UserId.equalsIgnoreCase("") && UserType == 0) {
+                            if (!userId.equalsIgnoreCase("") && userType == 0) {
                                 intent = new Intent(this, B2bDashboard.class);
                             }
                             startActivity(intent);

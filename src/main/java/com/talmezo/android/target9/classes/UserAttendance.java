@@ -88,8 +88,8 @@ public class UserAttendance extends AppCompatActivity implements View.OnClickLis
                 // The network is checked before opening the leave form; when offline only a
                 // snackbar appears.
                 if (CommonUtilities._isNetworkAvailable(this)) {
-                    Intent leaveapply1 = new Intent(UserAttendance.this, TutorApplyLeave.class);
-                    startActivity(leaveapply1);
+                    Intent leaveApply = new Intent(UserAttendance.this, TutorApplyLeave.class);
+                    startActivity(leaveApply);
                 } else
                     CommonUtilities.showSnack(scrollView, Constants.NO_NETWORK);
                 break;
@@ -157,7 +157,7 @@ public class UserAttendance extends AppCompatActivity implements View.OnClickLis
                         courseModel.clear();
                         leaveModel.clear();
                         JSONObject jsonObject = new JSONObject(response);
-                        int j, k;
+                        int courseCount, leaveCount;
                         // A missing or non-numeric "success" throws and ends up in the catch.
                         int success_val = jsonObject.getInt("success");
                         // With success 0, the server's message is rendered as HTML and the content
@@ -174,18 +174,18 @@ public class UserAttendance extends AppCompatActivity implements View.OnClickLis
                             if(4>jsonArray.length()) {
                                 // The count is capped at four, e.g. 3 entries give 3 rows and 7
                                 // entries give 4.
-                                j=jsonArray.length();
+                                courseCount=jsonArray.length();
                             }
                             else{
-                                j=4;
+                                courseCount=4;
                             }
                             // An empty array hides the whole course card.
                             if (jsonArray.length() == 0)
                                 section1.setVisibility(View.GONE);
                             else {
                                 section1.setVisibility(View.VISIBLE);
-                                for (int k2 = 0; k2 < j; k2++) {
-                                    JSONObject attendance_detail = jsonArray.getJSONObject(k2);
+                                for (int i = 0; i < courseCount; i++) {
+                                    JSONObject attendance_detail = jsonArray.getJSONObject(i);
                                     CourseAttendanceBean bean = new CourseAttendanceBean();
                                     bean.setCourseName(attendance_detail.getString("course_name"));
                                     bean.setProgress(attendance_detail.getDouble("attendance"));
@@ -199,28 +199,28 @@ public class UserAttendance extends AppCompatActivity implements View.OnClickLis
                             // This must follow setAdapter so the height is worked out from the new
                             // rows.
                             CommonUtilities.setListViewHeightBasedOnChildren(courseList);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("details");
+                            JSONArray leaveArray = jsonObject.getJSONArray("details");
                             // Show at most two leave records; the rest are behind "view more"
-                            if (2 > jsonArray1.length()) {
-                                k = jsonArray1.length();
+                            if (2 > leaveArray.length()) {
+                                leaveCount = leaveArray.length();
                             } else {
-                                k = 2;
+                                leaveCount = 2;
                             }
                             // The link shows only when records are hidden. With 3 records, 2 are
                             // listed and the link shows; with exactly 2 it stays hidden.
-                            if(jsonArray1.length()>2){
+                            if(leaveArray.length()>2){
                                 view_more_txt.setVisibility(View.VISIBLE);
                             }
                             else{
                                 view_more_txt.setVisibility(View.GONE);
                             }
                             // An empty array hides the whole leave card.
-                            if (jsonArray1.length() == 0)
+                            if (leaveArray.length() == 0)
                                 section2.setVisibility(View.GONE);
                             else {
                                 section2.setVisibility(View.VISIBLE);
-                                for (int l = 0; l < k; l++) {
-                                    JSONObject leave_detail = jsonArray1.getJSONObject(l);
+                                for (int i = 0; i < leaveCount; i++) {
+                                    JSONObject leave_detail = leaveArray.getJSONObject(i);
                                     LeaveStatusBean bean = new LeaveStatusBean();
                                     bean.setBatch_name(leave_detail.getString("batch_name"));
                                     bean.setFromdate(leave_detail.getString("fromdate"));

@@ -187,10 +187,10 @@ RelativeLayout parent;
 
     private void setResult(String response, CommonUtilities.SERVICE_TYPE type) {
         try {
-            JSONObject reponse = new JSONObject(response);
+            JSONObject jsonObject = new JSONObject(response);
             // success 0 shows the server's "message" text in place of the list.
-            if (reponse.getInt("success") == 0) {
-                no_item.setText(reponse.getString("message"));
+            if (jsonObject.getInt("success") == 0) {
+                no_item.setText(jsonObject.getString("message"));
                     no_item.setVisibility(View.VISIBLE);
                     mRecycler.setVisibility(View.GONE);
                     parent.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ RelativeLayout parent;
                 model.clear();
                 no_item.setVisibility(View.GONE);
                 mRecycler.setVisibility(View.VISIBLE);
-                JSONArray test_list = reponse.getJSONArray("product_list");
+                JSONArray test_list = jsonObject.getJSONArray("product_list");
 
                 for (int i = 0; i < test_list.length(); i++) {
                     JSONObject obj = test_list.getJSONObject(i);

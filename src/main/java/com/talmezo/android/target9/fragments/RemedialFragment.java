@@ -117,12 +117,12 @@ public class RemedialFragment extends Fragment implements OnWebServiceResult, Re
         state = SERVER_ERROR;
         message = "Something went wrong. Please try later";
         try {
-            JSONObject reponse = new JSONObject(response);
-            if (reponse.getInt("success") == 0) {
-                message = reponse.getString("message");
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.getInt("success") == 0) {
+                message = jsonObject.getString("message");
             } else {
                 model.clear();
-                JSONArray test_list = reponse.getJSONArray("data");
+                JSONArray test_list = jsonObject.getJSONArray("data");
                 for (int i = 0; i < test_list.length(); i++) {
                     JSONObject obj = test_list.getJSONObject(i);
                     RemedialListHandler test = new RemedialListHandler();

@@ -5,7 +5,7 @@ package com.talmezo.android.target9.models;
  */
 public class TimeAnalysisHandler {
     private int queNo, saved;
-    private String topicNAme, time;
+    private String topicName, time;
 
     public int getQueNo() {
         return queNo;
@@ -15,12 +15,12 @@ public class TimeAnalysisHandler {
         this.queNo = queNo;
     }
 
-    public String getTopicNAme() {
-        return topicNAme;
+    public String getTopicName() {
+        return topicName;
     }
 
-    public void setTopicNAme(String topicNAme) {
-        this.topicNAme = topicNAme;
+    public void setTopicName(String topicName) {
+        this.topicName = topicName;
     }
 
     public String getTime() {

@@ -67,13 +67,13 @@ public class ScribblePad extends Fragment implements View.OnClickListener {
     public void selectTab(int selected) {
         // Button order fixes the indices: 0 = stroke, 1 = delete, 2 = reset. No call in this class
         // passes 2.
-        ImageButton[] temp = {editStroke, delete, reset};
-        for (int i = 0; i < temp.length; i++) {
+        ImageButton[] buttons = {editStroke, delete, reset};
+        for (int i = 0; i < buttons.length; i++) {
             // The selected button gets gray 133, the others the darker 81.
             if (i == selected)
-                temp[i].setBackgroundColor(Color.rgb(133, 133, 133));
+                buttons[i].setBackgroundColor(Color.rgb(133, 133, 133));
             else
-                temp[i].setBackgroundColor(Color.rgb(81, 81, 81));
+                buttons[i].setBackgroundColor(Color.rgb(81, 81, 81));
         }
     }
 

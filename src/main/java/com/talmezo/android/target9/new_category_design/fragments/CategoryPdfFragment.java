@@ -90,11 +90,11 @@ public class CategoryPdfFragment extends Fragment implements OnWebServiceResult,
      */
     private String getBundleStringValue(String key) {
 
-        String category_id = "";
+        String value = "";
         if(getArguments()!=null && getArguments().containsKey(key))
-            category_id = getArguments().getString(key);
+            value = getArguments().getString(key);
 
-        return category_id;
+        return value;
     }
 
     /**
@@ -102,11 +102,11 @@ public class CategoryPdfFragment extends Fragment implements OnWebServiceResult,
      */
     private int getBundleIntValue(String key) {
 
-        int exam_level_id = 0;
+        int value = 0;
         if(getArguments()!=null && getArguments().containsKey(key))
-            exam_level_id = getArguments().getInt(key);
+            value = getArguments().getInt(key);
 
-        return exam_level_id;
+        return value;
     }
 
     public void getPdfList() {
