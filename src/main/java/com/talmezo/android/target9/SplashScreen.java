@@ -68,7 +68,6 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
 
     private void init() {
         int appVersionCode = CommonUtilities.getAppVersion(getApplicationContext());
-        SharedPrefManager.getIntPrefVal(getApplicationContext(), "appVersion");
         SharedPrefManager.setIntPrefVal(getApplicationContext(), "appVersion", appVersionCode);
         checkLogin();
     }
@@ -273,8 +272,6 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
                                     "client_id",
                                     jsonObject.getString("client_id"));
 
-                            String beta_id = SharedPrefManager.getPrefVal(SplashScreen.this, "user_id");
-                            int user_type = SharedPrefManager.getIntPrefVal(SplashScreen.this, "user_type");
                             Intent intent = new Intent(SplashScreen.this, B2bDashboard.class);
                             if (SharedPrefManager.getIntPrefVal(SplashScreen.this, "mobile_verification") == 0)
                                 intent = new Intent(SplashScreen.this, CodeVarificationActivity.class);
@@ -401,8 +398,7 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
                 builder.add("has_signup", "0");
                 builder.add("regId", SharedPrefManager.getPrefVal(SplashScreen.this, "fcm_token"));
                 builder.add("action", "classlogin");
-                String login_url = "";
-                login_url = CommonUtilities.getDomainTwoUrl(this) + "/app/classroom_b2b_services/mob_services_11.php";
+                String login_url = CommonUtilities.getDomainTwoUrl(this) + "/app/classroom_b2b_services/mob_services_11.php";
                 CallAddr login_call_addr = new CallAddr(SplashScreen.this,
                         login_url, builder,
                         CommonUtilities.SERVICE_TYPE.LOGIN,

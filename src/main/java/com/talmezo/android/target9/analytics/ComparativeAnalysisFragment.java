@@ -84,7 +84,7 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
         subscribe_txt_msg = (TextView) v.findViewById(R.id.text_msg);
         subscribe_btn = (Button) v.findViewById(R.id.subscribe_btn);
         no_network = (ImageView) v.findViewById(R.id.no_network);
-        no_network.setOnClickListener(new android.view.View.OnClickListener() {
+        no_network.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getData();
             }
@@ -186,7 +186,7 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
         if (this.isDetached())
             return;
         if (GeneralAnalysis.analysisPager.getCurrentItem() == 4) {
-            if (response_obj.toString().isEmpty()) {
+            if (response_obj.isEmpty()) {
                 CommonUtilities.showDialog(getActivity(), "", "Something went wrong. Please try later", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -198,16 +198,16 @@ public class ComparativeAnalysisFragment extends Fragment implements OnWebServic
                 switch (service_type_id) {
                     case FRIENDS_COMPARISON:
                         try {
-                            final JSONObject jsonObject = new JSONObject(response_obj.toString());
+                            final JSONObject jsonObject = new JSONObject(response_obj);
                             if (jsonObject.getInt("success") == 1 || jsonObject.getInt("success") == 2) {
                                 parent.setVisibility(View.VISIBLE);
                                 if (jsonObject.getInt("success") != 2 && jsonObject.getInt("user_subscribed") == 0) {
                                     subscribed.setVisibility(View.VISIBLE);
                                     output.setVisibility(View.GONE);
                                     subscribe_txt_msg.setText(Html.fromHtml(jsonObject.getString("message")));
-                                    subscribe_btn.setOnClickListener(new android.view.View.OnClickListener() {
+                                    subscribe_btn.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
-                                            CommonUtilities.showDialog(ComparativeAnalysisFragment.this.getContext(), "", ComparativeAnalysisFragment.this.getContext().getResources().getString(R.string.unlock_test));
+                                            CommonUtilities.showDialog(getContext(), "", getContext().getResources().getString(R.string.unlock_test));
                                         }
                                     });
                                 } else if (jsonObject.getInt("success") == 2) {

@@ -34,7 +34,7 @@ public class BackgroundUploading extends JobIntentService {
      * stay constant.
      */
     static final int JOB_ID = 7001;
-    String xml,language;
+    String language;
 
     public static void enqueueWork(Context context, Intent work) {
         CommonUtilities._Log(CommonUtilities.logs.e,"enqueueWork","inside");
@@ -104,12 +104,6 @@ public class BackgroundUploading extends JobIntentService {
                         TCYClassrooms.token2="";
                         // A non-2xx response is not treated as failure by itself. Its body is
                         // still read, and publishResults decides from the "success" field.
-                        if (!response.isSuccessful()) {
-                            result = response.toString();
-                            if(!(result.equals("") || result.equals("null"))){
-                                result.length();
-                            }
-                        }
                         result = response.body().string();
                     } catch (Exception e) {
                         // Don't reuse the previous test's response for this test

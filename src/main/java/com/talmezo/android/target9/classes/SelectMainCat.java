@@ -79,7 +79,7 @@ public class SelectMainCat extends AppCompatActivity implements
         switch (serviceType) {
             case MAIN_CAT_LIST:
                 CommonUtilities.hideLoading();
-                if (result.toString().isEmpty()) {
+                if (result.isEmpty()) {
                     CommonUtilities.showSnack(select_catpage, "Something went wrong. Please try later");
                 } else {
                     try {
@@ -111,7 +111,7 @@ public class SelectMainCat extends AppCompatActivity implements
 
             case COURSE_ENROLLMENT:
                 CommonUtilities.hideLoading();
-                if (result.toString().isEmpty()) {
+                if (result.isEmpty()) {
                     CommonUtilities.showSnack(select_catpage, "Something went wrong. Please try later");
                 } else {
                     try {

@@ -57,7 +57,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Map data = remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
 
         CommonUtilities._Log(CommonUtilities.logs.e, "Data is ", data + " message");
         // Only user_type 0 or 1 gets its dashboard's shared static DBHelper created and opened;
@@ -84,16 +84,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         if (!data.isEmpty()) {//If data is not empty
-            String msg = (String) data.get("message");
-            String title = (String) data.get("title");
-            String type= (String) data.get("type");
+            String msg = data.get("message");
+            String title = data.get("title");
+            String type= data.get("type");
             String notification_id="0";
 
             // A message that names a user_id is dropped unless it matches the stored "beta_id".
             // Type "0" is exempt and is shown to every user.
             if (data.containsKey("user_id")) {
                 String user_id = SharedPrefManager.getPrefVal(MyFcmListenerService.this, "beta_id");
-                String received_user_id = (String) data.get("user_id");
+                String received_user_id = data.get("user_id");
                 CommonUtilities._Log(CommonUtilities.logs.e, "FCM", "user_id=" + user_id + " received_user_id=" + received_user_id);
                 if(!type.equalsIgnoreCase("0")) {
                     if (!user_id.equalsIgnoreCase(received_user_id)) {
@@ -102,12 +102,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if (data.containsKey("notification_id")) {
-                notification_id = (String) data.get("notification_id");
+                notification_id = data.get("notification_id");
                 CommonUtilities._Log(CommonUtilities.logs.e, "FCM", "notification_id=" + notification_id);
             }
             // The "save" flag is only logged; neither value changes what follows.
             if (data.containsKey("save")) {
-                String isSave = (String) data.get("save");
+                String isSave = data.get("save");
                 if (isSave.equals("1")) {
                     CommonUtilities._Log(CommonUtilities.logs.e, "is save", "should save");
                 } else {
@@ -124,9 +124,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     private static void generateNotification(Context context, int notificationType, String title, String description
-            , Map data,String server_notification_id) {
+            , Map<String, String> data,String server_notification_id) {
         NotificationCompat.Builder notifyBuilder;
-        int sdkVersion = Build.VERSION.SDK_INT;
         long when = System.currentTimeMillis();
 
         String clickURL;
@@ -170,11 +169,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     break;
                 case 2:
                     resultIntent = new Intent(context, NotificationsNew.class);
-                    resultIntent.putExtra("url", (String) data.get("url"));
+                    resultIntent.putExtra("url", data.get("url"));
                     break;
                 case 0:
                     try {
-                        clickURL = (String) data.get("url");
+                        clickURL = data.get("url");
                         resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickURL));
                     } catch (Exception e) {
                         //If clicked URL is NULL or incorrect, then redirect to app link instead
@@ -206,7 +205,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 // FROM_HTML_MODE_LEGACY needs API 24. Only this branch sets the group key, which
                 // is why the summary below is also limited to N and up.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     CommonUtilities._Log(CommonUtilities.logs.e, "INSIDE", "VERSION_CODES.N");
                     notification = notifyBuilder.setContentTitle(notification_title)
                             .setContentText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY))

@@ -178,7 +178,7 @@ public class RateTest extends AppCompatActivity implements
         int rating = 0;
         int id = v.getId();
         if (id == R.id.qual_rel) {
-            rating = (int) ((x / (float) qualRel.getWidth()) * 5.0f) + 1;
+            rating = (int) ((x / qualRel.getWidth()) * 5.0f) + 1;
             qualRel.setRating(rating);
         }
         return false;
@@ -252,7 +252,7 @@ public class RateTest extends AppCompatActivity implements
     void submitFeedback() {
         // Float.toString gives strings like "4.0" for 4 stars. The same string goes to the local
         // row and to the server.
-        String answerL = ((Float) QaR).toString();
+        String answerL = Float.toString(QaR);
         if (NetworkStatus.getInstance(RateTest.this).isConnectedToInternet()) {
 
             ContentValues cv = new ContentValues();

@@ -84,7 +84,7 @@ public class AlphabetListAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             if (convertView == null) {
                 LayoutInflater mInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = (LinearLayout) mInflater.inflate(R.layout.vocket_rowitem, parent, false);
+                convertView = mInflater.inflate(R.layout.vocket_rowitem, parent, false);
             }
 
             LinearLayout linearLayout = convertView.findViewById(R.id.row);
@@ -103,7 +103,7 @@ public class AlphabetListAdapter extends BaseAdapter {
         } else {
             if (convertView == null) {
                 LayoutInflater mInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = (LinearLayout) mInflater.inflate(R.layout.vocket_rowsection, parent, false);
+                convertView = mInflater.inflate(R.layout.vocket_rowsection, parent, false);
             }
             str = getItem(position).getWord();
             TextView textView = convertView.findViewById(R.id.textView1);
@@ -158,14 +158,12 @@ public class AlphabetListAdapter extends BaseAdapter {
     }
 
     private void applyAndAnimateAdditions(List<AlphabetHandler> newModels) {
-        int j;
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final AlphabetHandler model = newModels.get(i);
-            j = i;
             if (!rowList.contains(model)) {
                 // Every model before i is already in rowList, so i never exceeds its size,
                 // provided newModels holds no duplicates.
-                addItem(j, model);
+                addItem(i, model);
             }
         }
     }

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.talmezo.android.target9.R;
@@ -107,9 +106,8 @@ public class MyViewPagerAdapter extends PagerAdapter implements View.OnClickList
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The object is the root from instantiateItem, so vocket_detail's root view must be a
-        // ConstraintLayout or this cast throws.
-        return view == ((ConstraintLayout) object);
+        // The object is the root view returned by instantiateItem.
+        return view == object;
     }
 
     /**
