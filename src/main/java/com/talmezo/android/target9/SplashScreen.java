@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -432,9 +433,9 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
         View inflate = LayoutInflater.from(this).inflate(R.layout.update_dialog, null);
         Button update = inflate.findViewById(R.id.update);
         Button later = inflate.findViewById(R.id.later);
-        CommonUtilities.setTypeface(this, (TextView) inflate.findViewById(R.id.update_txt), CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.BEBAS, 0);
-        CommonUtilities.setTypeface(this, update, CommonUtilities.VIEW_TYPE.BUTTON, CommonUtilities.TYPE_FACE.CALIBRI, 0);
-        CommonUtilities.setTypeface(this, later, CommonUtilities.VIEW_TYPE.BUTTON, CommonUtilities.TYPE_FACE.CALIBRI, 0);
+        CommonUtilities.setTypeface(this, (TextView) inflate.findViewById(R.id.update_txt), CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.BEBAS, Typeface.NORMAL);
+        CommonUtilities.setTypeface(this, update, CommonUtilities.VIEW_TYPE.BUTTON, CommonUtilities.TYPE_FACE.CALIBRI, Typeface.NORMAL);
+        CommonUtilities.setTypeface(this, later, CommonUtilities.VIEW_TYPE.BUTTON, CommonUtilities.TYPE_FACE.CALIBRI, Typeface.NORMAL);
         alertDialogBuilder.setView(inflate);
         dialog = alertDialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -474,7 +475,7 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionGranted = true;
         for (int r : grantResults) {
-            if (r == -1)
+            if (r == PackageManager.PERMISSION_DENIED)
                 permissionGranted = false;
         }
         if (permissionGranted) {
@@ -558,7 +559,7 @@ public class SplashScreen extends Activity implements OnWebServiceResult {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i("FB_Key", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

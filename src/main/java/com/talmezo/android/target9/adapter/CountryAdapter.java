@@ -1,6 +1,7 @@
 package com.talmezo.android.target9.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyHolder
     public void onBindViewHolder(MyHolder holder, int position) {
         holder.country_name.setText(models.get(position).getCountryName());
         holder.country_code.setText(models.get(position).getCountryAreaCode());
-        CommonUtilities.setTypeface(context, holder.country_name, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, 0);
-        CommonUtilities.setTypeface(context, holder.country_code, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, 0);
+        CommonUtilities.setTypeface(context, holder.country_name, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, Typeface.NORMAL);
+        CommonUtilities.setTypeface(context, holder.country_code, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, Typeface.NORMAL);
     }
 
     @Override

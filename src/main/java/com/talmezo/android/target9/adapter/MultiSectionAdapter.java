@@ -2,6 +2,7 @@ package com.talmezo.android.target9.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,14 +77,14 @@ public class MultiSectionAdapter extends BaseAdapter {
             holder.secIncorr = view.findViewById(R.id.col_val3);
             holder.custTvsectionTime = view.findViewById(R.id.custTvsectionTime);
 
-            holder.secQuesTitle.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.secCorrTitle.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.secIncorrTitle.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.secName.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.secQues.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.secCorr.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.secIncorr.setCustomTypeface(TYPE_FACE.BEBAS, 0);
-            holder.custTvsectionTime.setCustomTypeface(TYPE_FACE.CALIBRI, 0);
+            holder.secQuesTitle.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.secCorrTitle.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.secIncorrTitle.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.secName.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.secQues.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.secCorr.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.secIncorr.setCustomTypeface(TYPE_FACE.BEBAS, Typeface.NORMAL);
+            holder.custTvsectionTime.setCustomTypeface(TYPE_FACE.CALIBRI, Typeface.NORMAL);
             view.setTag(holder);
 
         } else {
@@ -94,10 +95,10 @@ public class MultiSectionAdapter extends BaseAdapter {
         currentSection = sectionInfos.get(position);
         // Rows are recycled, so name and value fonts are switched to CALIBRI on every bind. Only
         // the three column titles keep the BEBAS face set at inflation.
-        holder.secName.setCustomTypeface(TYPE_FACE.CALIBRI, 0);
-        holder.secQues.setCustomTypeface(TYPE_FACE.CALIBRI, 0);
-        holder.secCorr.setCustomTypeface(TYPE_FACE.CALIBRI, 0);
-        holder.secIncorr.setCustomTypeface(TYPE_FACE.CALIBRI, 0);
+        holder.secName.setCustomTypeface(TYPE_FACE.CALIBRI, Typeface.NORMAL);
+        holder.secQues.setCustomTypeface(TYPE_FACE.CALIBRI, Typeface.NORMAL);
+        holder.secCorr.setCustomTypeface(TYPE_FACE.CALIBRI, Typeface.NORMAL);
+        holder.secIncorr.setCustomTypeface(TYPE_FACE.CALIBRI, Typeface.NORMAL);
         holder.secName.setText(currentSection.getSectionName());
         holder.secQues.setText(currentSection.getQuesCount());
         holder.secCorr.setText(currentSection.getCorrectMark());

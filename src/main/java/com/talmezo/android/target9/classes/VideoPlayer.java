@@ -1,6 +1,7 @@
 package com.talmezo.android.target9.classes;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +46,7 @@ public class VideoPlayer extends AppCompatActivity {
 		mediacontroller.setAnchorView(videoview);
 		videoview.requestFocus();
 		// Playback starts only once the media is prepared. The progress overlay is then hidden and
-		// the background made transparent (colour 0).
+		// the background made transparent.
 		videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
@@ -53,7 +54,7 @@ public class VideoPlayer extends AppCompatActivity {
 				videoview.start();
 				progress_layer.setVisibility(View.GONE);
 				progress.setVisibility(View.GONE);
-				layer.setBackgroundColor(0);
+				layer.setBackgroundColor(Color.TRANSPARENT);
 
 			}
 		});

@@ -1,6 +1,7 @@
 package com.talmezo.android.target9.vocket;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class AlphabetListAdapter extends BaseAdapter {
                     onItemClick.rowClick(v, position, getItem(position));
                 }
             });
-            setTypeface(context, textView, VIEW_TYPE.TEXTVIEW, TYPE_FACE.CALIBRI, 0);
+            setTypeface(context, textView, VIEW_TYPE.TEXTVIEW, TYPE_FACE.CALIBRI, Typeface.NORMAL);
         } else {
             if (convertView == null) {
                 LayoutInflater mInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -108,7 +109,7 @@ public class AlphabetListAdapter extends BaseAdapter {
             str = getItem(position).getWord();
             TextView textView = convertView.findViewById(R.id.textView1);
             textView.setText(str);
-            setTypeface(context, textView, VIEW_TYPE.TEXTVIEW, TYPE_FACE.CALIBRI, 0);
+            setTypeface(context, textView, VIEW_TYPE.TEXTVIEW, TYPE_FACE.CALIBRI, Typeface.NORMAL);
         }
         return convertView;
     }
